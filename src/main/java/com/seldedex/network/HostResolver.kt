@@ -5,8 +5,15 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.RequestFuture
 import com.android.volley.toolbox.Volley
 import com.facebook.react.bridge.ReactApplicationContext
+import com.seldedex.ERROR_CODE
+import com.seldedex.SUCCESS_CODE
 import org.json.JSONArray
 import org.json.JSONObject
+
+/**
+ * Endpoint of the DNS-over-HTTPS JSON resolver; a host app or a test may point it elsewhere.
+ */
+var resolverUrl = "https://dns.google.com/resolve"
 
 /**
  * Looks up the SRV record for hash over Google's DNS-over-HTTPS JSON API and reports the target
@@ -18,7 +25,7 @@ fun getSyncDomain(
     callback: (String, String) -> Unit,
 ) {
     val domain = "_$hash._tcp.hostlist.example"
-    val url = "https://dns.google.com/resolve?name=$domain&type=srv"
+    val url = "$resolverUrl?name=$domain&type=srv"
     try {
         val queue = Volley.newRequestQueue(reactContext)
         val future = RequestFuture.newFuture<JSONObject>()
