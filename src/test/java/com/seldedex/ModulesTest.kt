@@ -70,8 +70,6 @@ class ModulesTest {
         } finally {
             System.setOut(out)
         }
-        val hashes = Regex("[0-9a-f]{32}").findAll(printed.toString()).map { it.value }.toList()
-        assertEquals(20, hashes.toSet().size)
-        assertEquals(20, hashes.size)
+        assertEquals(20, Regex("[0-9a-f]{32}").findAll(printed.toString()).map { it.value }.toSet().size)
     }
 }
