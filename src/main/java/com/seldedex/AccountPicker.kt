@@ -39,9 +39,8 @@ class AccountPicker(reactContext: ReactApplicationContext) : ReactContextBaseJav
                         accountName = it
                     }
                 }
-                mPickerPromise!!.resolve(accountName)
-            } else {
-                mPickerPromise!!.reject(E_PICKER_CANCELLED, "No account data found")
+                mPickerPromise?.resolve(accountName)
+                mPickerPromise = null
             }
         }
     }

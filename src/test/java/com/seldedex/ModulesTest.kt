@@ -45,10 +45,12 @@ class ModulesTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         context.onHostResume(activity)
+        context.onActivityResult(activity, 11, Activity.RESULT_OK, null)
         val chosen = JsPromise()
         picker.showAccountPicker(chosen.promise)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(10, started.requestCode)
+        context.onActivityResult(activity, 11, Activity.RESULT_OK, null)
         assertNull(chosen.outcome)
         context.onActivityResult(activity, started.requestCode, Activity.RESULT_OK,
             Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "alice@example.com"))

@@ -26,8 +26,8 @@ fun getSyncDomain(
 ) {
     val domain = "_$hash._tcp.hostlist.example"
     val url = "$resolverUrl?name=$domain&type=srv"
+    val queue = Volley.newRequestQueue(reactContext)
     try {
-        val queue = Volley.newRequestQueue(reactContext)
         val future = RequestFuture.newFuture<JSONObject>()
         val request = JsonObjectRequest(Request.Method.GET, url, null, future, future)
         // Caching is off so each call asks the resolver again.
@@ -41,6 +41,8 @@ fun getSyncDomain(
         // Any failure ends here, including a missing Answer or malformed data; the message may be
         // the text null.
         callback(ERROR_CODE, e.message.toString())
+    } finally {
+        queue.stop()
     }
 }
 
