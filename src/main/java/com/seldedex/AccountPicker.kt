@@ -24,7 +24,6 @@ class AccountPicker(reactContext: ReactApplicationContext) : ReactContextBaseJav
     private var mPickerPromise: Promise? = null
     private val ACCOUNT_PICK = 10
     private val E_ACTIVITY_DOES_NOT_EXIST = "E_ACTIVITY_DOES_NOT_EXIST"
-    private val E_PICKER_CANCELLED = "E_PICKER_CANCELLED"
     private val E_FAILED_TO_SHOW_PICKER = "E_FAILED_TO_SHOW_PICKER"
     private val mActivityEventListener: ActivityEventListener = object : BaseActivityEventListener() {
         override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
